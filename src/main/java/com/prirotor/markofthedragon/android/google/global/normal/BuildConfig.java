@@ -1,0 +1,5 @@
+package com.prirotor.markofthedragon.android.google.global.normal;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
