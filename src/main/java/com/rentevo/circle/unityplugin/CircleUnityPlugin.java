@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rentevo.circle.CircleManager;
-import com.rentevo.circle.manager.GvDataManager;
-import com.rentevo.circle.utils.GvUtils;
+import com.rentevo.lib.manager.GvDataManager;
+import com.rentevo.lib.utils.GvUtils;
 import com.rentevo.nexus2.cpi.GiftData;
 import com.rentevo.nexus2.live.RentevoLive;
 
