@@ -1,0 +1,68 @@
+package com.rentevo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.rentevo.lib.news.GvNews;
+import com.rentevo.server.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StandInServer server;
+	protected final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		GvNews.hideAllNewsBanners();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void settle(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(30);
+			idle();
+		}
+	}
+
+	protected static List<String> unity() {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+			messages.add(item.msg);
+		return messages;
+	}
+
+	protected List<Notification> notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	protected boolean asked(String... parts) {
+		for (String each : server.requests.toArray(new String[0]))
+			if (java.util.Arrays.stream(parts).allMatch(each::contains))
+				return true;
+		return false;
+	}
+}
