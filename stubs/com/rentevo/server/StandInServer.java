@@ -60,7 +60,8 @@ public class StandInServer {
 	private synchronized String answer(String path, String body) {
 		switch (path) {
 		case "/connect/":
-			return LIVE + "home/|" + LIVE + "login/|" + LIVE + "connect/|" + LIVE + "pp/|" + UUID.randomUUID();
+			String urls = LIVE + "home/|" + LIVE + "login/|" + LIVE + "connect/|" + LIVE + "pp/";
+			return param(body, "type").equals("1") ? urls + "|" + UUID.randomUUID() : urls;
 		case "/join_friend/":
 			String friend = param(body, "friend");
 			friends.add(friend);

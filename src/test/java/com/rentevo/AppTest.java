@@ -2,12 +2,18 @@ package com.rentevo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import android.content.Intent;
+
 import com.rentevo.lib.news.GvNews;
+import com.rentevo.lib.profile.GvProfileData;
+import com.rentevo.motd.DRMLicensing;
+import com.rentevo.motd.MOTDActivity;
 import com.rentevo.server.StandInServer;
 
 import java.util.ArrayList;
@@ -17,14 +23,16 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected StandInServer server;
-	protected final Context app = RuntimeEnvironment.getApplication();
+	protected final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void startServer() throws Exception {
@@ -35,6 +43,19 @@ public abstract class AppTest {
 	public void stopServer() {
 		server.stop();
 		GvNews.hideAllNewsBanners();
+	}
+
+	protected DRMLicensing gate() throws Exception {
+		DRMLicensing drm = Robolectric.buildActivity(DRMLicensing.class).setup().get();
+		settle(drm::isFinishing);
+		return drm;
+	}
+
+	protected ActivityController<MOTDActivity> motd() throws Exception {
+		gate();
+		ActivityController<MOTDActivity> game = Robolectric.buildActivity(MOTDActivity.class, new Intent().putExtras(GvProfileData.getProfileBundle())).setup();
+		settle(() -> asked("/connect/"));
+		return game;
 	}
 
 	protected static void idle() {

@@ -34,19 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class MotdTest extends AppTest {
-	private DRMLicensing gate() throws Exception {
-		DRMLicensing drm = Robolectric.buildActivity(DRMLicensing.class).setup().get();
-		settle(drm::isFinishing);
-		return drm;
-	}
-
-	private ActivityController<MOTDActivity> game() throws Exception {
-		gate();
-		ActivityController<MOTDActivity> game = Robolectric.buildActivity(MOTDActivity.class, new Intent().putExtras(GvProfileData.getProfileBundle())).setup();
-		settle(() -> asked("/connect/"));
-		return game;
-	}
-
 	@Test
 	public void licenceRefusedOrUnansweredKeepsTheGameClosed() throws Exception {
 		DRMLicensing drm = gate();
@@ -64,7 +51,7 @@ public class MotdTest extends AppTest {
 
 	@Test
 	public void gameStartsWithOverlayNewsGiftLiveAndLogo() throws Exception {
-		MOTDActivity game = game().get();
+		MOTDActivity game = motd().get();
 		ViewGroup root = game.findViewById(R.id.root_layout);
 		View offer = GvViewController.shared().getView(1);
 		assertEquals(root, offer.getParent());
@@ -96,7 +83,7 @@ public class MotdTest extends AppTest {
 	@Test
 	public void unityCallsReachTheDevice() throws Exception {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550100");
-		ActivityController<MOTDActivity> controller = game();
+		ActivityController<MOTDActivity> controller = motd();
 		MOTDActivity game = controller.get();
 		assertEquals("5550100", game.getPhoneNumber());
 		assertEquals(game.getUUID(), game.getUUID());
@@ -132,7 +119,7 @@ public class MotdTest extends AppTest {
 
 	@Test
 	public void keysChangeMusicVolumeAndBackFinishes() throws Exception {
-		MOTDActivity game = game().get();
+		MOTDActivity game = motd().get();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
@@ -147,7 +134,7 @@ public class MotdTest extends AppTest {
 
 	@Test
 	public void offerButtonAndGifts() throws Exception {
-		ActivityController<MOTDActivity> controller = game();
+		ActivityController<MOTDActivity> controller = motd();
 		MOTDActivity game = controller.get();
 		View offer = GvViewController.shared().getView(1);
 		game.hideOfferButton();
@@ -175,7 +162,7 @@ public class MotdTest extends AppTest {
 
 	@Test
 	public void liveButtonVisibility() throws Exception {
-		MOTDActivity game = game().get();
+		MOTDActivity game = motd().get();
 		View live = game.findViewById(R.id.gvl_button);
 		game.hideRentevoLive();
 		idle();
