@@ -58,11 +58,13 @@ public class RentevoLive {
 	}
 
 	public void showLiveButton() {
-		liveButton.setVisibility(View.VISIBLE);
+		if (liveButton != null)
+			liveButton.setVisibility(View.VISIBLE);
 	}
 
 	public void hideLiveButton() {
-		liveButton.setVisibility(View.GONE);
+		if (liveButton != null)
+			liveButton.setVisibility(View.GONE);
 	}
 
 	public void checkLogin() {
