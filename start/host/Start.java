@@ -27,6 +27,7 @@ import com.rentevo.lib.profile.GvProfileData;
 import com.rentevo.motd.DRMLicensing;
 import com.rentevo.motd.GCMIntentService;
 import com.rentevo.motd.MOTDActivity;
+import com.rentevo.motd.PushActivity;
 import com.rentevo.server.StandInServer;
 
 import java.util.concurrent.TimeUnit;
@@ -57,9 +58,12 @@ public class Start {
 		MOTDActivity motd = Robolectric.buildActivity(MOTDActivity.class, new Intent().putExtras(GvProfileData.getProfileBundle())).setup().get();
 		settle(() -> server.requests.size() > 1);
 		screen(motd);
-		say("Unity: showNewsBanner(1016), requestRentevoGift(), getUUID() = " + motd.getUUID());
+		say("Unity: showNewsBanner(1016), requestRentevoGift(), ShowOfferScreen(), getUUID() = " + motd.getUUID());
 		motd.showNewsBanner(1016);
 		motd.requestRentevoGift();
+		motd.ShowOfferScreen();
+		idle();
+		say("opened: " + shadowOf(motd).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		screen(motd);
 		say("Unity: requestRentevoLiveLogin()");
@@ -73,8 +77,9 @@ public class Start {
 		Robolectric.buildService(GCMIntentService.class).create().get().onStartCommand(new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra("sender", "Rentevo").putExtra("msg", "A new dragon awaits").putExtra("display_type", "1"), 0, 1);
 		settle(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
-		for (Notification n : shadowOf(notifications()).getAllNotifications())
-			say("notification: " + n.extras.getString(Notification.EXTRA_TITLE) + " / " + n.extras.getString(Notification.EXTRA_TEXT));
+		Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+		say("notification: " + shown.extras.getString(Notification.EXTRA_TITLE) + " / " + shown.extras.getString(Notification.EXTRA_TEXT) + "; a tap opens:");
+		screen(Robolectric.buildActivity(PushActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get());
 
 		say("MOTDRentevoActivity (launcher): the terms on first run");
 		MOTDRentevoActivity circle = Robolectric.buildActivity(MOTDRentevoActivity.class).setup().get();
