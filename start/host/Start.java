@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.prirotor.markofthedragon.android.google.global.normal.MOTDRentevoActivity;
 import com.rentevo.circle.unityplugin.CircleUnityPlugin;
