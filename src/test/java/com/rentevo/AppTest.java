@@ -9,10 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.rentevo.lib.news.GvNews;
+import com.rentevo.circle.CircleManager;
 import com.rentevo.lib.profile.GvProfileData;
 import com.rentevo.motd.DRMLicensing;
 import com.rentevo.motd.MOTDActivity;
+import com.rentevo.nexus2.cpi.RentevoGift;
 import com.rentevo.server.StandInServer;
 
 import java.util.ArrayList;
@@ -41,7 +42,8 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		GvNews.hideAllNewsBanners();
+		CircleManager.shared().destroy();
+		RentevoGift.endSession();
 	}
 
 	protected DRMLicensing gate() throws Exception {

@@ -105,7 +105,7 @@ public class CircleManager {
 	}
 
 	public void start() {
-		GvUtils.log("| Circle start");
+		RentevoGift.startSession();
 	}
 
 	public void stop() {

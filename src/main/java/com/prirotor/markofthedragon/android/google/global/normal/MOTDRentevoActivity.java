@@ -92,10 +92,8 @@ public  class MOTDRentevoActivity extends NativeActivity implements CircleListen
 		// Circle is shut down before the player quits, and the process is killed only after
 		// super.onDestroy, so no state outlives the activity.
 		CircleManager.shared().destroy();
-		// mUnityPlayer stays null until onCircleGameStart has run, so this line, like those in
-		// onConfigurationChanged and onWindowFocusChanged, relies on that callback having come
-		// first.
-		mUnityPlayer.quit();
+		if(mUnityPlayer != null)
+			mUnityPlayer.quit();
 		super.onDestroy();
 		GvUtils.log("+-------------------------------");
 		GvUtils.log("|MOTDActivity onDestroy()\t\t ");

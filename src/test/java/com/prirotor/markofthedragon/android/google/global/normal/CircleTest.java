@@ -51,7 +51,9 @@ public class CircleTest extends AppTest {
 
 	@Test
 	public void termsThenGameStartWithOfferButtonAndBanners() throws Exception {
-		assertTrue(start(DialogInterface.BUTTON_NEGATIVE).get().isFinishing());
+		ActivityController<MOTDRentevoActivity> declined = start(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(declined.get().isFinishing());
+		declined.pause().stop().destroy();
 		MOTDRentevoActivity game = start(DialogInterface.BUTTON_POSITIVE).get();
 		ViewGroup content = game.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof UnityPlayer);
@@ -81,14 +83,18 @@ public class CircleTest extends AppTest {
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(CircleManager.shared().isCircleNewsBannerVisible("FULL_2"));
 
-		circle.pause().resume();
-		assertTrue(unity().contains("AndroidToUnity.onGameResume(Do Sound Resume!!)"));
 		CircleUnityPlugin.shared().requestRentevoGift();
 		idle();
 		assertTrue(unity().contains("AndroidToUnity.onGetGift({\"app_key\":\"134643\",\"gid\":22718,\"sale_cd\":14,\"company\":1,\"confirm_type\":1})"));
+		circle.pause().resume();
+		assertTrue(unity().contains("AndroidToUnity.onGameResume(Do Sound Resume!!)"));
 		game.onActivityResult(5, 5, null);
 		assertTrue(logged("| Circle activity result 5 : 5"));
-		circle.pause().stop().destroy();
+		circle.pause().stop();
+		CircleUnityPlugin.shared().requestRentevoGift();
+		idle();
+		assertTrue(unity().contains("AndroidToUnity.onGetGiftFailed(no session)"));
+		circle.destroy();
 		assertTrue(unity().contains("quit"));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
