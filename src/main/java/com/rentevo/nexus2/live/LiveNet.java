@@ -26,7 +26,7 @@ public class LiveNet extends AsyncTask<String, String, String> {
 
 	private Context mContext;
 
-	private static String netType;
+	private String netType;
 
 	public LiveNet(Context _context) {
 		this.mContext = _context;
@@ -130,7 +130,7 @@ public class LiveNet extends AsyncTask<String, String, String> {
 
 	}
 
-	public static String excutePost() {
+	public String excutePost() {
 		String targetURL;
 
 		HttpURLConnection urlConnection = null;

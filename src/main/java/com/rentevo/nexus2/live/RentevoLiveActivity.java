@@ -279,7 +279,7 @@ public class RentevoLiveActivity extends Activity {
 	    			}   
 	    			
                 } catch (Exception e) {
-                	result = null;
+                	// The size can't be read where the provider gives no file path; the pick stands.
                 }
                 
                 if (bSuccess) {
@@ -290,7 +290,7 @@ public class RentevoLiveActivity extends Activity {
                 
 	            mUploadMessage=null;  
             }  
-        }else if(resultCode==RESULT_CANCELED){  
+        }else if(resultCode==RESULT_CANCELED && mUploadMessage != null){  
             mUploadMessage.onReceiveValue(null);  
             mUploadMessage = null;  
         }  

@@ -8,7 +8,7 @@ import android.view.Window;
 public class RentevoLiveLoginDialog extends Dialog {
 
 	public RentevoLiveLoginDialog(Context context) {
-		super(context, com.facebook.android.R.id.normal);
+		super(context, android.R.style.Theme_Holo_Light_Dialog);
 
 		System.out.println("+-------------------------------");
 		System.out.println("|	showLoginDialogue	 ");
@@ -36,7 +36,7 @@ public class RentevoLiveLoginDialog extends Dialog {
 	
 	public RentevoLiveLoginDialog(Context context,
 			RentevoLive.RentevoLiveEventListener _listener) {
-		super(context, com.facebook.android.R.id.normal);
+		super(context, android.R.style.Theme_Holo_Light_Dialog);
 
 		System.out.println("+-------------------------------");
 		System.out.println("|	requestLogin	 ");

@@ -7,7 +7,7 @@ import android.view.Window;
 public class RentevoLiveProgressDialog extends Dialog {
 
 	public RentevoLiveProgressDialog(Context context) {
-		super(context, com.facebook.android.R.id.normal);
+		super(context, android.R.style.Theme_Holo_Light_Dialog);
 		System.out.println("+-------------------------------");
 		System.out.println("|	showLoginDialogue	 ");
 		System.out.println("+-------------------------------");

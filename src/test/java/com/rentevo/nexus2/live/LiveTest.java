@@ -85,6 +85,7 @@ public class LiveTest extends AppTest {
 		MOTDActivity game = motd().get();
 		game.requestRentevoLiveLogin();
 		LiveWebView web = loginWeb();
+		assertTrue(ShadowDialog.getLatestDialog().getWindow().isFloating());
 		assertTrue(web.getUrl().startsWith("http://liveapi.vendor.example/login/?log=1&gid=22718&sale_cd=14&company=1"));
 		page(web).login("", "", "");
 		idle();
@@ -126,7 +127,7 @@ public class LiveTest extends AppTest {
 		ActivityController<RentevoLiveActivity> controller = Robolectric.buildActivity(RentevoLiveActivity.class, new Intent().putExtra("url", "")).setup();
 		RentevoLiveActivity screen = controller.get();
 		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress instanceof RentevoLiveProgressDialog);
+		assertTrue(progress instanceof RentevoLiveProgressDialog && progress.getWindow().isFloating());
 		settle(() -> !progress.isShowing());
 		LiveWebView web = screen.findViewById(R.id.content);
 		PostingWebView posting = Shadow.extract(web);
@@ -161,7 +162,7 @@ public class LiveTest extends AppTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { photo.getPath() });
+			cursor.addRow(new Object[] { photo });
 			return cursor;
 		}
 
@@ -181,8 +182,11 @@ public class LiveTest extends AppTest {
 		LiveWebView web = screen.findViewById(R.id.content);
 		Uri[][] chosen = new Uri[1][];
 		Uri uri = Uri.parse("content://photos/1");
-		for (long size : new long[] { 1000, 6 << 20 }) {
-			new RandomAccessFile(Photos.photo, "rw").setLength(size);
+		for (long size : new long[] { 1000, 6 << 20, 0 }) {
+			if (size == 0)
+				Photos.photo = null;
+			else
+				new RandomAccessFile(Photos.photo, "rw").setLength(size);
 			chosen[0] = new Uri[0];
 			shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> chosen[0] = value, null);
 			Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -203,6 +207,9 @@ public class LiveTest extends AppTest {
 		settle(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onFriendList"));
 		assertEquals("javascript:onFriendList({\"friends\":[\"ember\"]})", shadowOf(web).getLastLoadedUrl());
 		assertTrue(asked("/friends_list/", "gid=22718", "&scope=all"));
-		assertTrue(unity().contains("AndroidToUnity.RentevoLiveOnEvent(LIVE_PHONEBOOK_PROCESS_END)"));
+		page(web).friendList("");
+		page(web).joinFriend("friend=ash");
+		settle(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onJoinFriend"));
+		assertEquals(2, unity().stream().filter(m -> m.endsWith("(LIVE_PHONEBOOK_PROCESS_END)")).count());
 	}
 }

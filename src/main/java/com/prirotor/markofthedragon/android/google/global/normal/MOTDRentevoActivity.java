@@ -145,13 +145,15 @@ public  class MOTDRentevoActivity extends NativeActivity implements CircleListen
 	@Override public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		mUnityPlayer.configurationChanged(newConfig);
+		if(mUnityPlayer != null)
+			mUnityPlayer.configurationChanged(newConfig);
 	}
 
 	@Override public void onWindowFocusChanged(boolean hasFocus)
 	{
 		super.onWindowFocusChanged(hasFocus);
-		mUnityPlayer.windowFocusChanged(hasFocus);
+		if(mUnityPlayer != null)
+			mUnityPlayer.windowFocusChanged(hasFocus);
 	}
 
 	@Override public boolean dispatchKeyEvent(KeyEvent event)

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,7 +54,8 @@ public class CircleTest extends AppTest {
 	public void termsThenGameStartWithOfferButtonAndBanners() throws Exception {
 		ActivityController<MOTDRentevoActivity> declined = start(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(declined.get().isFinishing());
-		declined.pause().stop().destroy();
+		declined.get().onConfigurationChanged(new Configuration());
+		declined.windowFocusChanged(true).pause().stop().destroy();
 		MOTDRentevoActivity game = start(DialogInterface.BUTTON_POSITIVE).get();
 		ViewGroup content = game.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof UnityPlayer);
