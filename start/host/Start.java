@@ -69,7 +69,7 @@ public class Start {
 		motd.requestRentevoLiveLogin();
 		idle();
 		Dialog login = ShadowDialog.getLatestDialog();
-		say("login dialog shows " + ((WebView) login.findViewById(2131296276)).getUrl());
+		say("login dialog shows " + ((WebView) login.findViewById(com.prirotor.markofthedragon.android.google.global.normal.R.id.login_web)).getUrl());
 		login.dismiss();
 
 		say("GCM hands GCMIntentService a message");

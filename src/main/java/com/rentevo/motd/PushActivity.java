@@ -25,8 +25,7 @@ public class PushActivity extends	GvPushActivity {
 		setFullNotificationBackgroundFrame(com.google.android.gms.R.integer.google_play_services_version);	// [배경 전체를 변경하는 광고용 노티 이면 해당 메소드 호출하여 설정 필요]
 		setFullNotificationBackgroundImage(R.id.banner_view);		//[배경 전체를 변경하는 광고용 노티 이면 해당 메소드 호출하여 설정 필요] 
 
-		// Raw resource id; it has to match the generated R value of the current build.
-		setMessageFrame(2131296259);
+		setMessageFrame(R.id.message_frame);
 		
 		setMessageTitleIcon(R.id.top);
 		setMessageTitle(R.id.bottom);

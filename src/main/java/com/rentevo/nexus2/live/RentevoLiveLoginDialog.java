@@ -18,7 +18,7 @@ public class RentevoLiveLoginDialog extends Dialog {
 
 		setContentView(com.prirotor.markofthedragon.android.google.global.normal.R.layout.com_facebook_picker_activity_circle_row);
 
-		final LiveWebView web = (LiveWebView) findViewById(2131296276);
+		final LiveWebView web = (LiveWebView) findViewById(com.prirotor.markofthedragon.android.google.global.normal.R.id.login_web);
 		
 		web
 				.setEventListener(RentevoLive.shared()
@@ -46,7 +46,7 @@ public class RentevoLiveLoginDialog extends Dialog {
 		
 		setContentView(com.prirotor.markofthedragon.android.google.global.normal.R.layout.com_facebook_picker_activity_circle_row);
 
-		final LiveWebView web = (LiveWebView) findViewById(2131296276);
+		final LiveWebView web = (LiveWebView) findViewById(com.prirotor.markofthedragon.android.google.global.normal.R.id.login_web);
 		
 		web
 				.setEventListener(RentevoLive.shared()

@@ -119,14 +119,14 @@ public class PushTest extends AppTest {
 		assertEquals("A new dragon awaits", ((TextView) screen.findViewById(R.id.center)).getText());
 		assertEquals(R.drawable.com_facebook_button_blue_focused, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.top)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.banner_view).getVisibility());
-		assertEquals(View.GONE, screen.findViewById(2131296259).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.message_frame).getVisibility());
 		screen.findViewById(R.id.btn_menu).performClick();
 		assertTrue(shadowOf(screen).getNextStartedActivity().hasCategory(Intent.CATEGORY_LAUNCHER));
 		assertTrue(screen.isFinishing());
 
 		tap.putExtra("display_type", "1");
 		screen = Robolectric.buildActivity(PushActivity.class, tap).setup().get();
-		assertEquals(View.VISIBLE, screen.findViewById(2131296259).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.message_frame).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(com.google.android.gms.R.integer.google_play_services_version).getVisibility());
 		screen.findViewById(R.id.ads_btn).performClick();
 		assertTrue(screen.isFinishing());

@@ -45,7 +45,7 @@ public class LiveTest extends AppTest {
 
 	private static LiveWebView loginWeb() {
 		idle();
-		return ShadowDialog.getLatestDialog().findViewById(2131296276);
+		return ShadowDialog.getLatestDialog().findViewById(R.id.login_web);
 	}
 
 	@Test

@@ -293,7 +293,7 @@ public  class MOTDRentevoActivity extends NativeActivity implements CircleListen
 			switch(msg.what)
 			{
 				// Show the Rentevo logo for three seconds
-				case 12 : 
+				case CircleUnityPlugin.MSG_RENTEVO_LOGO : 
 				{
 					// The hide is posted 3000 ms later on a new Handler, which ties it to the
 					// thread that handles the message.
@@ -306,64 +306,64 @@ public  class MOTDRentevoActivity extends NativeActivity implements CircleListen
 						}
 					}, 3000);
 				}break;
-				case 9 :
+				case CircleUnityPlugin.MSG_NEWS_VISIBLE :
 				{
 					// arg1 holds the banner tag.
 					int tag = msg.arg1;
 					GvNews.showNewsBanner(tag);
 				}break;
 					
-				case 10 :
+				case CircleUnityPlugin.MSG_NEWS_INVISIBLE :
 				{
 					int tag = msg.arg1;
 					GvNews.hideNewsBanner(tag);
 				}break;
-				case 11 :
+				case CircleUnityPlugin.MSG_NEWS_ALL_INVISIBLE :
 				{
 					GvNews.hideAllNewsBanners();
 				}break;
 					
 				// * CPI(Offerwall) SHOW Msg
-				case 5 : 
+				case CircleUnityPlugin.MSG_CPI_VISIBLE : 
 				{
 					RentevoGift.showOfferButton();
 				}break;
 					
-				case 6 : 
+				case CircleUnityPlugin.MSG_CPI_INVISIBLE : 
 				{
 					RentevoGift.hideOfferButton();
 				}break;				
 					
-				case 2 : 
+				case CircleUnityPlugin.MSG_GVL : 
 				{
 					// The null argument is passed unchanged to requestLogin.
 					RentevoLive.shared().requestLogin(null);
 				}break;	
 					
-				case 3 : 
+				case CircleUnityPlugin.MSG_GVL_VISIBLE : 
 				{
 					RentevoLive.shared().showLiveButton();
 				}break;	
 					
-				case 4 : 
+				case CircleUnityPlugin.MSG_GVL_INVISIBLE : 
 				{
 					RentevoLive.shared().hideLiveButton();
 				}break;	
 					
-				case 7 : 
+				case CircleUnityPlugin.MSG_GVL_OPEN : 
 				{
 					RentevoLive.shared().reqeustRentevoLiveApp();
 					
 				}break;	
 					
-				case 8 : 
+				case CircleUnityPlugin.MSG_CPI_SCREEN : 
 				{
 					
 					RentevoGift.requestOffer();
 					
 				}break;	
 					
-				case 1 : 
+				case CircleUnityPlugin.MSG_CPI : 
 				{
 					RentevoGift.requestRentevoGift();
 					
