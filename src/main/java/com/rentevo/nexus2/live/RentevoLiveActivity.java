@@ -52,21 +52,16 @@ public class RentevoLiveActivity extends Activity {
 		} else {
 			rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					RadioButton radio;
 					if(checkedId == com.facebook.android.R.id.buttonA) {
-						radio = (RadioButton)rg.findViewById(com.facebook.android.R.id.buttonA);
 						if (rg != null) rg.clearCheck();
 						changeCategory(1);
 					} else if (checkedId == com.facebook.android.R.id.buttonB) {
-						radio = (RadioButton)rg.findViewById(com.facebook.android.R.id.buttonB);
 						if (rg != null) rg.clearCheck();
 						changeCategory(2);
 					} else if (checkedId == com.facebook.android.R.id.buttonC) {
-						radio = (RadioButton)rg.findViewById(com.facebook.android.R.id.buttonC);
 						if (rg != null) rg.clearCheck();
 						changeCategory(3);
 					} else if (checkedId == com.facebook.android.R.id.buttonD) {
-						radio = (RadioButton)rg.findViewById(com.facebook.android.R.id.buttonD);
 						if (rg != null) rg.clearCheck();
 						changeCategory(4);
 					}
@@ -80,8 +75,7 @@ public class RentevoLiveActivity extends Activity {
 		dialog.setCancelable(true);
 		dialog.show();
 		
-		WebLoadTask webload = new WebLoadTask();
-		webload.execute();
+		new WebLoadTask().execute();
     }
     
     private void startLoadUrl() {
@@ -211,8 +205,7 @@ public class RentevoLiveActivity extends Activity {
 	    			// do nothing
 	    		}
 	    	});        
-		AlertDialog Exit = alert.create();
-		Exit.show();
+		alert.create().show();
     }
     
     /**

@@ -298,8 +298,7 @@ public  class MOTDRentevoActivity extends NativeActivity implements CircleListen
 					// The hide is posted 3000 ms later on a new Handler, which ties it to the
 					// thread that handles the message.
 					GvViewController.shared().showRentevoLogo(R.raw.rentevo_ci_snd);
-					Handler checker = new Handler();
-					checker.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							GvViewController.shared().hideRentevoLogo();
